@@ -7,5 +7,6 @@ data class TTSState(
     val isSpeaking: Boolean = false,
     val isInitialized: Boolean = false,
     val error: String? = null,
-    val needsPermission: Boolean = false
+    val needsPermission: Boolean = false,
+    val isPaused: Boolean = false
 )
