@@ -84,7 +84,6 @@ class TTSViewModel : ViewModel() {
 
     fun stop() {
         tts?.stop()
-        position = 0
         _ttsState.update { it.copy(isSpeaking = false, isPaused = false) }
     }
 

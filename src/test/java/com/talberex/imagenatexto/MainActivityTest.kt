@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
 import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -175,22 +176,22 @@ class ReadAloudTest {
         }
     }.around(compose)
 
-    private fun readyEngine(): TextToSpeech {
+    private fun openWithReadyEngine(title: String): Pair<TextToSpeech, UtteranceProgressListener> {
+        compose.openChapter(title)
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
         shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        // Robolectric would end each utterance at the next idle; the tests drive the app's listener.
+        val listener = shadowOf(tts).utteranceProgressListener
+        tts.setOnUtteranceProgressListener(null)
         compose.waitForIdle()
-        return tts
+        return tts to listener
     }
 
     private fun button(description: String) = compose.onAllNodesWithContentDescription(description).onFirst()
 
     @Test
     fun playPauseResumeAndStop() {
-        compose.openChapter(CHEQUES)
-        val tts = readyEngine()
-        // Robolectric would end the utterance at once; the test drives the app's listener itself.
-        val listener = shadowOf(tts).utteranceProgressListener
-        tts.setOnUtteranceProgressListener(null)
+        val (tts, listener) = openWithReadyEngine(CHEQUES)
 
         button("Pause").assertIsNotEnabled()
         button("Play").performClick()
@@ -222,10 +223,7 @@ class ReadAloudTest {
 
     @Test
     fun aLongSectionIsSpokenInPiecesAndEndsWithTheLast() {
-        compose.openChapter(PRELIMINARY)
-        val tts = readyEngine()
-        val listener = shadowOf(tts).utteranceProgressListener
-        tts.setOnUtteranceProgressListener(null)
+        val (tts, listener) = openWithReadyEngine(PRELIMINARY)
         compose.onNodeWithText("Buscar").performTextReplacement("dangerous harm")
 
         // The section's card is taller than the screen.
