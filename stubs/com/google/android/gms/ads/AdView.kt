@@ -21,7 +21,6 @@ class AdView(context: Context) : View(context) {
     }
 
     fun loadAd(request: AdRequest) {
-        check(adSize != null && adUnitId.isNotEmpty()) { "The ad size and ad unit ID must be set before loadAd is called." }
         Log.i("Ads", "banner loadAd $adUnitId (stand-in, no network)")
     }
 
