@@ -4,7 +4,7 @@ package com.google.android.gms.ads
 import android.content.Context
 
 object MobileAds {
-    /** Every ad request made after this call carries it. */
+    /** Kept as set; the stand-in sends no requests, so nothing reads it. */
     private var requestConfiguration: RequestConfiguration? = null
 
     fun setRequestConfiguration(configuration: RequestConfiguration) {
