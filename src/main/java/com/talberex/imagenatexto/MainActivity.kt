@@ -37,8 +37,8 @@ import com.google.android.gms.ads.AdView
  */
 class MainActivity : ComponentActivity() {
     /**
-     * Null until the first onAdLoaded and again after any failed load; showInterstitial checks it
-     * before showing.
+     * Null until the first onAdLoaded and again after each show and any failed load;
+     * showInterstitial checks it before showing.
      */
     private var mInterstitialAd: InterstitialAd? = null
 
@@ -119,12 +119,13 @@ class MainActivity : ComponentActivity() {
     }
 
     /**
-     * The ad that was shown stays in mInterstitialAd after show(). Only a later load callback
-     * replaces or clears it.
+     * An interstitial shows only once, so the shown ad is dropped at once; until the next load
+     * callback there is none to show.
      */
     fun showInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd?.show(this)
+            mInterstitialAd = null
         } else {
             loadInterstitial()
         }

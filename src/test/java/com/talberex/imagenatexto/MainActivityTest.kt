@@ -97,11 +97,17 @@ class MainActivityTest {
     fun openingAChapterShowsItsSectionsAndTheInterstitialAndBackReturns() {
         rule.openChapter(THEFT)
         rule.assertTextExists("253. Things capable of being stolen")
-        assertTrue(ShadowLog.getLogsForTag("Ads").any { it.msg.contains("interstitial show") })
+        val shows = { ShadowLog.getLogsForTag("Ads").count { it.msg.contains("interstitial show") } }
+        assertEquals(1, shows())
 
         rule.onNodeWithText("Regresar").performClick()
         rule.onNodeWithText("Buscar palabra clave").assertExists()
         rule.onNodeWithText("Regresar").assertDoesNotExist()
+
+        // Two more openings before the next load answers: a shown ad is not shown again.
+        val activity = rule.activity
+        rule.runOnUiThread { activity.showInterstitial(); activity.showInterstitial() }
+        assertEquals(2, shows())
     }
 
     @Test
