@@ -62,11 +62,10 @@ class MainActivity : ComponentActivity() {
         loadInterstitial()
 
         setContent {
-            var isDarkTheme: MutableState<Boolean>
             val context = LocalContext.current
             // The saved preference is read only once, when this composition is first created. If
             // it was never saved, the default is false, which means the light theme.
-            isDarkTheme = remember {
+            val isDarkTheme = remember {
                 mutableStateOf(context.getSharedPreferences("theme", MODE_PRIVATE).getBoolean("isDarkTheme", false))
             }
             Theme(darkTheme = isDarkTheme.value) {
