@@ -1392,7 +1392,7 @@ private fun ArticleCard(
                 Text(
                     verses,
                     modifier = Modifier.fillMaxWidth(),
-                    color = if (isDarkTheme.value) Color.White else Color(0xFF000000),
+                    color = if (isDarkTheme.value) Color.White else Color.Black,
                     fontSize = 16.sp,
                     textAlign = TextAlign.Center
                 )
@@ -1430,7 +1430,7 @@ private fun ArticleCard(
                 Text(
 					text = if (isExpanded.value) text else getPreviewText(text),
                     modifier = Modifier.fillMaxWidth(),
-                    color = if (isDarkTheme.value) Color.White else Color(0xFF000000),
+                    color = if (isDarkTheme.value) Color.White else Color.Black,
                     fontSize = 16.sp,
                     fontFamily = FontFamily.Default,
                     textAlign = TextAlign.Justify,
